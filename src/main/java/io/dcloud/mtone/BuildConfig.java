@@ -1,0 +1,12 @@
+package io.dcloud.mtone;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "io.dcloud.mtone";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 104;
+  public static final String VERSION_NAME = "1.0.4";
+}
