@@ -19,7 +19,7 @@ public class PermissionHelper {
     static final int CODE_NO_PHONE_STATE_PERMISSION = 30004;
 
     private static final PermissionHelper INSTANCE = new PermissionHelper();
-    private volatile String appId;
+    private String appId;
 
     public static PermissionHelper getInstance() {
         return INSTANCE;
