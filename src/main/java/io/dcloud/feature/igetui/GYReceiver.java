@@ -42,12 +42,10 @@ public class GYReceiver extends BroadcastReceiver {
         }
         hashInit = true;
         // preLogin and login clear their queue before they run, so each call is replayed once.
-        PrepareAction action = preLoginAction;
-        if (action != null) {
-            service.preLogin(action.pWebViewImpl, action.pJsArgs);
+        if (preLoginAction != null) {
+            service.preLogin(preLoginAction.pWebViewImpl, preLoginAction.pJsArgs);
         } else if (loginAction != null) {
-            action = loginAction;
-            service.login(action.pWebViewImpl, action.pJsArgs);
+            service.login(loginAction.pWebViewImpl, loginAction.pJsArgs);
         }
     }
 
