@@ -60,6 +60,7 @@ public class GeTuiOAuthService extends BaseOAuthService {
 
     String appId; // 个推一键登录中的appId
     private File eLoginDirFile; // 个推一键登录的图片缓存目录
+    private GYReceiver gyReceiver;
     private String schemaOneNameVal = "";
     private String schemaOneUrlVal = "";
     private String schemaTwoNameVal = "";
@@ -175,7 +176,11 @@ public class GeTuiOAuthService extends BaseOAuthService {
         }
 
         // 注册私有广播
-        GYReceiver gyReceiver = new GYReceiver(this);
+        // A re-run replaces the previous run's receiver, so each broadcast is handled once.
+        if (gyReceiver != null) {
+            mContext.unregisterReceiver(gyReceiver);
+        }
+        gyReceiver = new GYReceiver(this);
         // The broadcast action carries the appId, and senders must hold the package's GYRECEIVER
         // permission. Only broadcasts for this app id reach the receiver.
         IntentFilter mIntentFilter = new IntentFilter("com.getui.gy.action." + appId);
@@ -416,6 +421,8 @@ public class GeTuiOAuthService extends BaseOAuthService {
             }
 
             JSONObject privateObject = loginOptions.optJSONObject("privacyTerms");
+            // Items of an earlier call are dropped, so a call with fewer or none shows only its own.
+            schemaOneNameVal = schemaOneUrlVal = schemaTwoNameVal = schemaTwoUrlVal = "";
             if (privateObject != null) {
                 String textPrivacyColorStr = privateObject.optString("textColor");
                 if (TextUtils.isEmpty(textPrivacyColorStr)) {
@@ -821,7 +828,7 @@ public class GeTuiOAuthService extends BaseOAuthService {
 
             // 授权页背景
             GradientDrawable windowsGradientDrawable = new GradientDrawable();
-            windowsGradientDrawable.setColor(Color.parseColor(backgroundColor));
+            windowsGradientDrawable.setColor(color);
             if (!TextUtils.isEmpty(backgroundImage) && mLoginWebViewImpl != null) {
                 Bitmap bitmap;
 
@@ -850,7 +857,13 @@ public class GeTuiOAuthService extends BaseOAuthService {
                         if (realBackgroundImageUrl.startsWith("file://")) {
                             realBackgroundImageUrl = realBackgroundImageUrl.substring(6);
                         }
-                        bitmap = BitmapFactory.decodeFile(realBackgroundImageUrl);
+                        if (mode == 1) {
+                            try (InputStream backgroundInput = mContext.getAssets().open(realBackgroundImageUrl)) {
+                                bitmap = BitmapFactory.decodeStream(backgroundInput);
+                            }
+                        } else {
+                            bitmap = BitmapFactory.decodeFile(realBackgroundImageUrl);
+                        }
 
                         int bitmapWidth = bitmap.getWidth();
                         int bitmapHeight = bitmap.getHeight();
@@ -877,11 +890,16 @@ public class GeTuiOAuthService extends BaseOAuthService {
 
                             scaledBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
                             // The source bitmap is recycled right after scaling, and the scaled
-                            // one right after cropping. Only processedBitmap survives to back the
-                            // drawable.
-                            bitmap.recycle();
+                            // one right after cropping, unless Android handed the same bitmap on
+                            // (an unscaled or uncropped image). Only processedBitmap survives to
+                            // back the drawable.
+                            if (scaledBitmap != bitmap) {
+                                bitmap.recycle();
+                            }
                             processedBitmap = Bitmap.createBitmap(scaledBitmap, 0, differHeight, viewWeight, viewHeight);
-                            scaledBitmap.recycle();
+                            if (processedBitmap != scaledBitmap) {
+                                scaledBitmap.recycle();
+                            }
 
 
                         } else {
@@ -894,14 +912,22 @@ public class GeTuiOAuthService extends BaseOAuthService {
                             differWidth = differWidth / 2;
                             if (differWidth >= 0) {
                                 scaledBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
-                                bitmap.recycle();
+                                if (scaledBitmap != bitmap) {
+                                    bitmap.recycle();
+                                }
                                 processedBitmap = Bitmap.createBitmap(scaledBitmap, differWidth, 0, viewWeight, viewHeight);
-                                scaledBitmap.recycle();
+                                if (processedBitmap != scaledBitmap) {
+                                    scaledBitmap.recycle();
+                                }
                             } else {
                                 scaledBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
-                                bitmap.recycle();
+                                if (scaledBitmap != bitmap) {
+                                    bitmap.recycle();
+                                }
                                 processedBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, viewWeight, viewHeight);
-                                scaledBitmap.recycle();
+                                if (processedBitmap != scaledBitmap) {
+                                    scaledBitmap.recycle();
+                                }
                             }
                         }
 
@@ -1047,7 +1073,7 @@ public class GeTuiOAuthService extends BaseOAuthService {
 
             // 弹窗背景
             GradientDrawable windowsGradientDrawable = new GradientDrawable();
-            windowsGradientDrawable.setColor(Color.parseColor(backgroundColor));
+            windowsGradientDrawable.setColor(color);
             windowsGradientDrawable.setCornerRadius(dip2px(mContext, 10));
 
             builder.setAuthBGDrawable(windowsGradientDrawable)
@@ -1153,19 +1179,18 @@ public class GeTuiOAuthService extends BaseOAuthService {
 
     private void copyAssetImageToSD(String assetFilePath, String strOutFileName)
             throws IOException {
-        OutputStream myOutput = new FileOutputStream(strOutFileName);
-        InputStream myInput = mContext.getAssets().open(assetFilePath);
-        byte[] buffer = new byte[1024];
-        int length = myInput.read(buffer);
-        // Copies in 1 KB chunks until read returns -1 at end of stream. The streams are closed
-        // only on the success path.
-        while (length > 0) {
-            myOutput.write(buffer, 0, length);
-            length = myInput.read(buffer);
+        try (OutputStream myOutput = new FileOutputStream(strOutFileName);
+             InputStream myInput = mContext.getAssets().open(assetFilePath)) {
+            byte[] buffer = new byte[1024];
+            int length = myInput.read(buffer);
+            // Copies in 1 KB chunks until read returns -1 at end of stream. The streams are closed
+            // on every path.
+            while (length > 0) {
+                myOutput.write(buffer, 0, length);
+                length = myInput.read(buffer);
+            }
+            myOutput.flush();
         }
-        myOutput.flush();
-        myInput.close();
-        myOutput.close();
     }
 
     private void cleanELoginCache() {

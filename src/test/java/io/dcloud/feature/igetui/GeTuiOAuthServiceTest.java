@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -191,6 +193,17 @@ public class GeTuiOAuthServiceTest {
                 app.getString(R.string.dcloud_feature_oauth_univerify_error_msg_by_data_format_error));
     }
 
+    @Test
+    public void fullScreenBackgroundImageIsReadFromTheAssetsInMode1() throws Exception {
+        ready(true);
+        // In mode 1 the app's files are the assets: src/test/assets/www/bg.png has the screen's size.
+        web = new AdaUniWebView(app, 1, "www");
+        login("{\"fullScreen\":true,\"backgroundColor\":\"bogus\",\"backgroundImage\":\"bg.png\"}");
+        Drawable background = ((View) openAuthPage().loginButton.getParent()).getBackground();
+        assertTrue(background.toString(), background instanceof BitmapDrawable);
+        assertFalse(((BitmapDrawable) background).getBitmap().isRecycled());
+    }
+
     // Job 4: the auth page's own controls, and the icon row's layout.
     @Test
     public void authPageControlsReachTheScript() throws Exception {
@@ -278,8 +291,10 @@ public class GeTuiOAuthServiceTest {
     @Config(qualifiers = "xhdpi")
     public void styleFallbacks() throws Exception {
         ready(true);
-        login("{\"phoneNum\":{\"color\":\"bogus\"},\"authButton\":{\"textColor\":\"bogus\",\"width\":0}}");
+        login("{\"backgroundColor\":\"bogus\",\"phoneNum\":{\"color\":\"bogus\"},\"authButton\":{\"textColor\":\"bogus\",\"width\":0}}");
         ELoginActivity page = openAuthPage();
+        View root = (View) page.loginButton.getParent();
+        assertEquals(0xffffffff, ((GradientDrawable) root.getBackground()).getColor().getDefaultColor());
         assertEquals(0xff202020, page.numberView.getCurrentTextColor());
         assertEquals(18 * 2, page.numberView.getTextSize(), 0.01);
         assertEquals(0xffffffff, page.loginButton.getCurrentTextColor());
