@@ -183,9 +183,9 @@ public class GeTuiOAuthService extends BaseOAuthService {
         gyReceiver = new GYReceiver(this);
         // The broadcast action carries the appId, and senders must hold the package's GYRECEIVER
         // permission. Only broadcasts for this app id reach the receiver.
-        IntentFilter mIntentFilter = new IntentFilter("com.getui.gy.action." + appId);
+        IntentFilter intentFilter = new IntentFilter("com.getui.gy.action." + appId);
         String registerPermission = packageName + ".permission.GYRECEIVER";
-        mContext.registerReceiver(gyReceiver, mIntentFilter, registerPermission, null);
+        mContext.registerReceiver(gyReceiver, intentFilter, registerPermission, null);
 
         // 注册结束，个推的SDK初始化
         GYManager.getInstance().setDebug(false);
@@ -340,8 +340,8 @@ public class GeTuiOAuthService extends BaseOAuthService {
                 }
 
                 try {
-                    String normalColor = authButtonObject.optString("highlightColor");
-                    loginHighLightColor = Color.parseColor(TextUtils.isEmpty(normalColor) ? "#2861c5" : normalColor);
+                    String highlightColor = authButtonObject.optString("highlightColor");
+                    loginHighLightColor = Color.parseColor(TextUtils.isEmpty(highlightColor) ? "#2861c5" : highlightColor);
                 } catch (Exception e) {
                     loginHighLightColor = Color.parseColor("#2861c5");
                 }
@@ -357,18 +357,18 @@ public class GeTuiOAuthService extends BaseOAuthService {
             }
 
 
-            JSONObject otherLoginButtonText = loginOptions.optJSONObject("otherLoginButton");
-            if (otherLoginButtonText != null) {
+            JSONObject otherLoginButtonObject = loginOptions.optJSONObject("otherLoginButton");
+            if (otherLoginButtonObject != null) {
                 // Non-numeric or missing width and height fall back to 300 and 47. The later
                 // positivity check also replaces zero or negative values.
-                switchButtonWidth = PdrUtil.parseInt(otherLoginButtonText.optString("width"), 1, 300);
-                switchButtonHeight = PdrUtil.parseInt(otherLoginButtonText.optString("height"), 1, 47);
+                switchButtonWidth = PdrUtil.parseInt(otherLoginButtonObject.optString("width"), 1, 300);
+                switchButtonHeight = PdrUtil.parseInt(otherLoginButtonObject.optString("height"), 1, 47);
 
-                String borderRadius = otherLoginButtonText.optString("borderRadius", "24px");
+                String borderRadius = otherLoginButtonObject.optString("borderRadius", "24px");
                 switchButtonCornerRadius = (int) PdrUtil.parseInt(borderRadius, 1, 24);
 
-                if (otherLoginButtonText.has("visible")) {
-                    otherButtonVisible = otherLoginButtonText.optBoolean("visible");
+                if (otherLoginButtonObject.has("visible")) {
+                    otherButtonVisible = otherLoginButtonObject.optBoolean("visible");
                 } else {
                     otherButtonVisible = true;
                 }
@@ -376,13 +376,13 @@ public class GeTuiOAuthService extends BaseOAuthService {
                 switchButtonWidth = switchButtonWidth > 0 ? switchButtonWidth : 300;
                 switchButtonHeight = switchButtonHeight > 0 ? switchButtonHeight : 47;
 
-                if (otherLoginButtonText.has("title")) {
-                    switchButtonText = otherLoginButtonText.optString("title");
+                if (otherLoginButtonObject.has("title")) {
+                    switchButtonText = otherLoginButtonObject.optString("title");
                 } else {
                     switchButtonText = DCLoudApplicationImpl.self().getContext().getString(R.string.dcloud_feature_oauth_univerify_default_switch_btn_text);
                 }
 
-                String normalColor = otherLoginButtonText.optString("normalColor");
+                String normalColor = otherLoginButtonObject.optString("normalColor");
                 // An empty colour makes parseColor throw, which lands on 0, a fully transparent
                 // background for the switch button.
                 normalColor = TextUtils.isEmpty(normalColor) ? "" : normalColor;
@@ -392,7 +392,7 @@ public class GeTuiOAuthService extends BaseOAuthService {
                     switchNormalColor = 0;
                 }
 
-                String highlightColor = otherLoginButtonText.optString("highlightColor");
+                String highlightColor = otherLoginButtonObject.optString("highlightColor");
                 highlightColor = TextUtils.isEmpty(highlightColor) ? "" : highlightColor;
                 try {
                     switchHighLightColor = Color.parseColor(highlightColor);
@@ -400,7 +400,7 @@ public class GeTuiOAuthService extends BaseOAuthService {
                     switchHighLightColor = 0;
                 }
 
-                String switchButtonTextStringColor = otherLoginButtonText.optString("textColor");
+                String switchButtonTextStringColor = otherLoginButtonObject.optString("textColor");
                 if (TextUtils.isEmpty(switchButtonTextStringColor)) {
                     switchTextColorVal = Color.parseColor("#656565");
                 } else {
@@ -420,11 +420,11 @@ public class GeTuiOAuthService extends BaseOAuthService {
                 switchTextColorVal = Color.parseColor("#656565");
             }
 
-            JSONObject privateObject = loginOptions.optJSONObject("privacyTerms");
+            JSONObject privacyTermsObject = loginOptions.optJSONObject("privacyTerms");
             // Items of an earlier call are dropped, so a call with fewer or none shows only its own.
             schemaOneNameVal = schemaOneUrlVal = schemaTwoNameVal = schemaTwoUrlVal = "";
-            if (privateObject != null) {
-                String textPrivacyColorStr = privateObject.optString("textColor");
+            if (privacyTermsObject != null) {
+                String textPrivacyColorStr = privacyTermsObject.optString("textColor");
                 if (TextUtils.isEmpty(textPrivacyColorStr)) {
                     textPrivacyColorStr = "#8a8b90";
                 }
@@ -433,12 +433,12 @@ public class GeTuiOAuthService extends BaseOAuthService {
                 } catch (Exception e) {
                     textPrivacyColor = Color.parseColor("#8a8b90");
                 }
-                defaultCheckBoxStateVal = privateObject.optBoolean("defaultCheckBoxState", true);
-                String checkBoxSizeStr = privateObject.optString("checkBoxSize");
+                defaultCheckBoxStateVal = privacyTermsObject.optBoolean("defaultCheckBoxState", true);
+                String checkBoxSizeStr = privacyTermsObject.optString("checkBoxSize");
                 checkBoxSizeVal = PdrUtil.parseInt(checkBoxSizeStr, 1, 12);
 
 
-                String schemaPrivacyColorStr = privateObject.optString("termsColor");
+                String schemaPrivacyColorStr = privacyTermsObject.optString("termsColor");
                 if (TextUtils.isEmpty(schemaPrivacyColorStr)) {
                     schemaPrivacyColorStr = "#1d4788";
                 }
@@ -447,22 +447,22 @@ public class GeTuiOAuthService extends BaseOAuthService {
                 } catch (Exception e) {
                     schemaPrivacyColor = Color.parseColor("#1d4788");
                 }
-                privacyPrefix = privateObject.optString("prefix");
+                privacyPrefix = privacyTermsObject.optString("prefix");
                 if (TextUtils.isEmpty(privacyPrefix)) {
                     privacyPrefix = DCLoudApplicationImpl.self().getContext().getString(R.string.dcloud_feature_oauth_univerify_default_scheme_hint_prefix);
                 }
-                privacySuffix = privateObject.optString("suffix");
+                privacySuffix = privacyTermsObject.optString("suffix");
                 if (TextUtils.isEmpty(privacySuffix)) {
                     privacySuffix = DCLoudApplicationImpl.self().getContext().getString(R.string.dcloud_feature_oauth_univerify_default_scheme_hint_suffix);
                 }
 
-                privacyTextSize = privateObject.optInt("fontSize");
+                privacyTextSize = privacyTermsObject.optInt("fontSize");
                 if (privacyTextSize <= 0) {
                     privacyTextSize = 11;
                 }
-                uncheckedPrivacyImageParam = privateObject.optString("uncheckedImage");
-                checkedPrivacyImageParam = privateObject.optString("checkedImage");
-                JSONArray privacyItems = privateObject.optJSONArray("privacyItems");
+                uncheckedPrivacyImageParam = privacyTermsObject.optString("uncheckedImage");
+                checkedPrivacyImageParam = privacyTermsObject.optString("checkedImage");
+                JSONArray privacyItems = privacyTermsObject.optJSONArray("privacyItems");
                 if (privacyItems != null) {
                     // Only the first two privacy items are read; any further items are ignored.
                     if (privacyItems.length() >= 1) {
@@ -559,7 +559,7 @@ public class GeTuiOAuthService extends BaseOAuthService {
         // For example, a 360-wide viewport with three 45-wide icons gives (360 - 135) / 4 = 56. If
         // the icons are wider than the viewport, the margin goes negative.
         int leftMargin = (viewPortWidth - btnWidth) / (length + 1);
-        int iconHeightTemp = 0;
+        int maxIconHeight = 0;
         for (ButtonListBean buttonListBean : buttonList) {
             // Entries with no icon, or whose file is missing, are skipped. The margins were still
             // computed from the full list size, so gaps stay sized for every entry.
@@ -616,8 +616,8 @@ public class GeTuiOAuthService extends BaseOAuthService {
             LinearLayout.LayoutParams itemButtonParams = new LinearLayout.LayoutParams(imageWidth, imageHeight);
             itemButtonParams.leftMargin = leftMargin;
             buttonLinearLayout.addView(itemButton, itemButtonParams);
-            if (iconHeightTemp < imageHeight) {
-                iconHeightTemp = imageHeight;
+            if (maxIconHeight < imageHeight) {
+                maxIconHeight = imageHeight;
             }
         }
 
@@ -628,7 +628,7 @@ public class GeTuiOAuthService extends BaseOAuthService {
         // The row is centred vertically between regButtonStartY and privacyTopOffset, then shifted
         // up by half the tallest icon. For example, start 427, offset 677, icon 45 dp: 427 + 125 -
         // 22 = 530 dp.
-        int iconTop = regButtonStartY + (privacyTopOffset - regButtonStartY) / 2 - (px2dip(mContext, iconHeightTemp) / 2);
+        int iconTop = regButtonStartY + (privacyTopOffset - regButtonStartY) / 2 - (px2dip(mContext, maxIconHeight) / 2);
         iconLinearLayoutParams.topMargin = dip2px(mContext, iconTop);
         buttonLinearLayout.setLayoutParams(iconLinearLayoutParams);
 
@@ -674,7 +674,7 @@ public class GeTuiOAuthService extends BaseOAuthService {
         statusBarConfig.statusBarColor = color;
         statusBarConfig.navigationBarColor = 0;
 
-        int viewWeight = mLoginWebViewImpl.obtainApp().getInt(0);
+        int viewWidth = mLoginWebViewImpl.obtainApp().getInt(0);
         int viewHeight = mLoginWebViewImpl.obtainApp().getInt(1);
         // privacyTopOffset is assigned inside this call as the view height in dp minus 103.
         // initCustomButtons reads it later, so this statement must run before the custom buttons
@@ -873,13 +873,13 @@ public class GeTuiOAuthService extends BaseOAuthService {
                         Bitmap scaledBitmap;
 
                         double imageRatio = bitmapWidth * 1.0 / bitmapHeight;
-                        double screenRatio = viewWeight * 1.0 / viewHeight;
+                        double screenRatio = viewWidth * 1.0 / viewHeight;
                         // Both ratios are cast to float so that near-equal ratios compare without
                         // double noise. If the image is narrower than the screen, it is fitted by
                         // width and cropped vertically.
                         if ((float) imageRatio < (float) screenRatio) {
                             // 图片比屏幕窄：按宽度缩放，纵向居中裁剪
-                            float scale = (float) (bitmapWidth * 1.0 / viewWeight);
+                            float scale = (float) (bitmapWidth * 1.0 / viewWidth);
                             int newWidth = (int) (bitmapWidth / scale);
                             int newHeight = (int) (bitmapHeight / scale);
                             int differHeight = newHeight - viewHeight;
@@ -896,7 +896,7 @@ public class GeTuiOAuthService extends BaseOAuthService {
                             if (scaledBitmap != bitmap) {
                                 bitmap.recycle();
                             }
-                            processedBitmap = Bitmap.createBitmap(scaledBitmap, 0, differHeight, viewWeight, viewHeight);
+                            processedBitmap = Bitmap.createBitmap(scaledBitmap, 0, differHeight, viewWidth, viewHeight);
                             if (processedBitmap != scaledBitmap) {
                                 scaledBitmap.recycle();
                             }
@@ -907,7 +907,7 @@ public class GeTuiOAuthService extends BaseOAuthService {
                             float scale = (float) (bitmapHeight * 1.0 / viewHeight);
                             int newWidth = (int) (bitmapWidth / scale);
                             int newHeight = (int) (bitmapHeight / scale);
-                            int differWidth = newWidth - viewWeight;
+                            int differWidth = newWidth - viewWidth;
 
                             differWidth = differWidth / 2;
                             if (differWidth >= 0) {
@@ -915,7 +915,7 @@ public class GeTuiOAuthService extends BaseOAuthService {
                                 if (scaledBitmap != bitmap) {
                                     bitmap.recycle();
                                 }
-                                processedBitmap = Bitmap.createBitmap(scaledBitmap, differWidth, 0, viewWeight, viewHeight);
+                                processedBitmap = Bitmap.createBitmap(scaledBitmap, differWidth, 0, viewWidth, viewHeight);
                                 if (processedBitmap != scaledBitmap) {
                                     scaledBitmap.recycle();
                                 }
@@ -924,7 +924,7 @@ public class GeTuiOAuthService extends BaseOAuthService {
                                 if (scaledBitmap != bitmap) {
                                     bitmap.recycle();
                                 }
-                                processedBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, viewWeight, viewHeight);
+                                processedBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, viewWidth, viewHeight);
                                 if (processedBitmap != scaledBitmap) {
                                     scaledBitmap.recycle();
                                 }
