@@ -14,7 +14,7 @@ import org.json.JSONArray;
  */
 public class GYReceiver extends BroadcastReceiver {
     /** True once the SDK has reported a successful init. */
-    static boolean hashInit = false;
+    static boolean hasInit = false;
     /** The queued login, replayed after init (and after the queued pre-login's success). */
     static PrepareAction loginAction;
     private static PrepareAction preLoginAction;
@@ -40,7 +40,7 @@ public class GYReceiver extends BroadcastReceiver {
         if (!intent.getBooleanExtra("success", false)) {
             return;
         }
-        hashInit = true;
+        hasInit = true;
         // preLogin and login clear their queue before they run, so each call is replayed once.
         if (preLoginAction != null) {
             service.preLogin(preLoginAction.pWebViewImpl, preLoginAction.pJsArgs);

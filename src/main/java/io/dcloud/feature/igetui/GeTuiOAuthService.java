@@ -1312,9 +1312,9 @@ public class GeTuiOAuthService extends BaseOAuthService {
     @Override
     public void preLogin(final IWebview pWebViewImpl, JSONArray pJsArgs) {
         super.preLogin(pWebViewImpl, pJsArgs);
-        // While GYReceiver.hashInit is false, the request is queued on GYReceiver instead of run.
+        // While GYReceiver.hasInit is false, the request is queued on GYReceiver instead of run.
         // An empty appId fails at once with -7, because it could never be served.
-        if (!GYReceiver.hashInit) {
+        if (!GYReceiver.hasInit) {
             if (TextUtils.isEmpty(appId)) {
                 JSONObject o = getErrorJsonbject(-7, DOMException.MSG_BUSINESS_PARAMETER_HAS_NOT);
                 onPreLoginFinished(o, false);
@@ -1509,7 +1509,7 @@ public class GeTuiOAuthService extends BaseOAuthService {
     public void login(final IWebview pWebViewImpl, JSONArray pJsArgs) {
         super.login(pWebViewImpl, pJsArgs);
         // SDK尚未初始化完成时，先缓存登录请求
-        if (!GYReceiver.hashInit) {
+        if (!GYReceiver.hasInit) {
             if (TextUtils.isEmpty(appId)) {
                 JSONObject o = getErrorJsonbject(-7, DOMException.MSG_BUSINESS_PARAMETER_HAS_NOT);
                 onLoginFinished(o, false);

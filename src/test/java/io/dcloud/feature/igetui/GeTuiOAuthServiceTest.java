@@ -51,7 +51,7 @@ public class GeTuiOAuthServiceTest {
 
     @Before
     public void setUp() {
-        GYReceiver.hashInit = false;
+        GYReceiver.hasInit = false;
         GYReceiver.preparePreLoginAction(null);
         GYReceiver.prepareLoginAction(null);
         app = RuntimeEnvironment.getApplication();
@@ -95,9 +95,9 @@ public class GeTuiOAuthServiceTest {
         assertEquals("univerify", service.id);
         assertEquals(app.getString(R.string.dcloud_feature_oauth_univerify_plugin_description), service.description);
         assertTrue(service.nativeClient);
-        assertFalse(GYReceiver.hashInit);
+        assertFalse(GYReceiver.hasInit);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(GYReceiver.hashInit);
+        assertTrue(GYReceiver.hasInit);
     }
 
     // Job 2: pre-login, queued before the SDK is ready and replayed once.
