@@ -365,7 +365,7 @@ public class GeTuiOAuthService extends BaseOAuthService {
                 switchButtonHeight = PdrUtil.parseInt(otherLoginButtonObject.optString("height"), 1, 47);
 
                 String borderRadius = otherLoginButtonObject.optString("borderRadius", "24px");
-                switchButtonCornerRadius = (int) PdrUtil.parseInt(borderRadius, 1, 24);
+                switchButtonCornerRadius = PdrUtil.parseInt(borderRadius, 1, 24);
 
                 if (otherLoginButtonObject.has("visible")) {
                     otherButtonVisible = otherLoginButtonObject.optBoolean("visible");
@@ -385,7 +385,6 @@ public class GeTuiOAuthService extends BaseOAuthService {
                 String normalColor = otherLoginButtonObject.optString("normalColor");
                 // An empty colour makes parseColor throw, which lands on 0, a fully transparent
                 // background for the switch button.
-                normalColor = TextUtils.isEmpty(normalColor) ? "" : normalColor;
                 try {
                     switchNormalColor = Color.parseColor(normalColor);
                 } catch (Exception e) {
@@ -393,7 +392,6 @@ public class GeTuiOAuthService extends BaseOAuthService {
                 }
 
                 String highlightColor = otherLoginButtonObject.optString("highlightColor");
-                highlightColor = TextUtils.isEmpty(highlightColor) ? "" : highlightColor;
                 try {
                     switchHighLightColor = Color.parseColor(highlightColor);
                 } catch (Exception e) {
@@ -502,15 +500,11 @@ public class GeTuiOAuthService extends BaseOAuthService {
                     for (int i = 0; i < length; i++) {
                         JSONObject buttonObject = list.optJSONObject(i);
                         if (buttonObject != null) {
-                            String iconWidth = buttonObject.optString("iconWidth");
-                            String iconPath = buttonObject.optString("iconPath");
-                            String onclick = buttonObject.optString("onclick");
-                            JSONObject __cb_object = buttonObject.optJSONObject("__cb__");
                             ButtonListBean bean = new ButtonListBean();
-                            bean.iconWidth = iconWidth;
-                            bean.iconPath = iconPath;
-                            bean.onclick = onclick;
-                            bean.__cb__Obj = __cb_object;
+                            bean.iconWidth = buttonObject.optString("iconWidth");
+                            bean.iconPath = buttonObject.optString("iconPath");
+                            bean.onclick = buttonObject.optString("onclick");
+                            bean.__cb__Obj = buttonObject.optJSONObject("__cb__");
                             buttonList.add(bean);
                         }
                     }
@@ -1341,9 +1335,8 @@ public class GeTuiOAuthService extends BaseOAuthService {
             if (GYManager.getInstance().isPreLoginResultValid()) {
                 eLogin();
             } else {
-                // The same 5000 ms timeout as PRE_LOGIN_TIMEOUT. If pre-login fails, login fails
-                // with the SDK's error.
-                GYManager.getInstance().ePreLogin(5000, new GyCallBack() {
+                // If pre-login fails, login fails with the SDK's error.
+                GYManager.getInstance().ePreLogin(PRE_LOGIN_TIMEOUT, new GyCallBack() {
                     @Override
                     public void onSuccess(GYResponse response) {
                         eLogin();
