@@ -89,7 +89,7 @@ public class GeTuiOAuthServiceTest {
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
     }
 
-    // Job 1: start.
+    // Start.
     @Test
     public void initSetsUpTheServiceAndTheSdkReportsReady() {
         assertEquals("univerify", service.id);
@@ -100,7 +100,7 @@ public class GeTuiOAuthServiceTest {
         assertTrue(GYReceiver.hasInit);
     }
 
-    // Job 2: pre-login, queued before the SDK is ready and replayed once.
+    // Pre-login, queued before the SDK is ready and replayed once.
     @Test
     public void preLoginBeforeReadyIsReplayedOnceAfterInit() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -152,7 +152,7 @@ public class GeTuiOAuthServiceTest {
         result(2, "pre", JSUtil.OK);
     }
 
-    // Job 3: one-tap login, queued before the SDK is ready; the openid rule and the report record.
+    // One-tap login, queued before the SDK is ready; the openid rule and the report record.
     @Test
     public void loginGivesOpenidAndTokenAndRecordsOnlyLoginsWithoutDeviceId() throws Exception {
         SP.setBundleData("pdr", "report_uni_verify_GYUID", "not a JSON array");
@@ -204,7 +204,7 @@ public class GeTuiOAuthServiceTest {
         assertFalse(((BitmapDrawable) background).getBitmap().isRecycled());
     }
 
-    // Job 4: the auth page's own controls, and the icon row's layout.
+    // The auth page's own controls, and the icon row's layout.
     @Test
     public void authPageControlsReachTheScript() throws Exception {
         ready(true);
@@ -241,7 +241,7 @@ public class GeTuiOAuthServiceTest {
         assertTrue(page.isFinishing());
     }
 
-    // Job 5: the privacy box's state.
+    // The privacy box's state.
     @Test
     public void checkBoxStateFollowsDefaultThenToggles() throws Exception {
         ready(true);
@@ -257,7 +257,7 @@ public class GeTuiOAuthServiceTest {
         assertTrue(service.getCheckBoxState());
     }
 
-    // Job 6: closeAuthView.
+    // closeAuthView.
     @Test
     public void closeAuthViewClosesThePageAndDeletesCachedImages() throws Exception {
         ready(true);

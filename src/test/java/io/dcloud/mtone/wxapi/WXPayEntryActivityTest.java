@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest {
-    // Job 7: WeChat starts the activity by the application id's name with the pay response.
+    // WeChat starts the activity by the application id's name with the pay response.
     @Test
     public void payResponseIsHandedOnAndThePageCloses() {
         Intent intent = new Intent().setClassName(BuildConfig.APPLICATION_ID, WXPayEntryActivity.class.getName())
